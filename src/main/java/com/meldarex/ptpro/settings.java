@@ -243,12 +243,12 @@ public class settings extends AppCompatActivity {
             mCursor = myDatabaseHelper.getCursorRefrigerantInformation(refrigerantList.get(i));
 
             if (mCursor != null){
-                // Columns 2, 3 and 4 of the cursor become the class, safety group and GWP child
+                // Columns 1, 2 and 3 of the cursor become the class, safety group and GWP child
                 // rows. When the cursor is null, the refrigerant is still added below, with an
                 // empty child list.
-                refrigerantInfo.add(0, "Class : " + mCursor.getString(2));
-                refrigerantInfo.add(1, "Safety Group : " + mCursor.getString(3));
-                refrigerantInfo.add(2, "GWP : " + mCursor.getString(4));
+                refrigerantInfo.add(0, "Class : " + mCursor.getString(1));
+                refrigerantInfo.add(1, "Safety Group : " + mCursor.getString(2));
+                refrigerantInfo.add(2, "GWP : " + mCursor.getString(3));
             }
 
             // LinkedHashMap keeps the order returned by getRefrigerantList. A repeated name would
