@@ -915,7 +915,7 @@ public class ptpro extends AppCompatActivity
 
             if (etSuctionLiquidTemp.getText().toString().length() > 0)
             {
-              if (sLT > subcooling)
+              if (sLT >= subcooling)
               {
                 computeSubcooling();
               }

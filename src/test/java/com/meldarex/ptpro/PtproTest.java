@@ -1,6 +1,7 @@
 package com.meldarex.ptpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -215,6 +217,13 @@ public class PtproTest {
         enter(R.id.txtSubcooling, "90");
         assertEquals("10.0", text(R.id.txtSubcoolingResult));
         enter(R.id.txtSubcooling, "100");
+        assertEquals("0.0", text(R.id.txtSubcoolingResult));
+        // The Enter key follows the same rule as Done: a line temperature equal to saturation is
+        // no error.
+        EditText line = activity.findViewById(R.id.txtSubcooling);
+        line.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogMessage());
         assertEquals("0.0", text(R.id.txtSubcoolingResult));
 
         enter(R.id.txtSubcooling, "100.5");
