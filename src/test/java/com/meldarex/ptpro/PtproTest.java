@@ -129,6 +129,9 @@ public class PtproTest {
 
         enter(R.id.txtSuctionPressure, f2(p41));
         assertEquals("41.0", text(R.id.txtSuctionSaturatedTemp));
+        // A vacuum is entered as negative inches of mercury; the lowest row is still in range.
+        enter(R.id.txtSuctionPressure, f2(row("R22", -50, "PRESSURE_SEALEVEL_PSIG")));
+        assertEquals("-50.0", text(R.id.txtSuctionSaturatedTemp));
 
         enter(R.id.txtSuctionPressure, String.format(Locale.ENGLISH, "%.3f", (p40 + p41) / 2));
         assertEquals("40.5", text(R.id.txtSuctionSaturatedTemp));
@@ -252,6 +255,11 @@ public class PtproTest {
 
         enter(R.id.txtSuctionSaturatedTemp, "4.4");
         assertEquals(f2(row("R22", 40, "PRESSURE_ABOVESEALEVEL_KPA")), text(R.id.txtSuctionPressure));
+        // Between two rows the Celsius input is interpolated in Fahrenheit: 4.7 °C is 40.46 °F.
+        float p40 = row("R22", 40, "PRESSURE_ABOVESEALEVEL_PSIG");
+        float p41 = row("R22", 41, "PRESSURE_ABOVESEALEVEL_PSIG");
+        enter(R.id.txtSuctionSaturatedTemp, "4.7");
+        assertEquals((p40 + 0.46f * (p41 - p40)) * 6.89476f, number(R.id.txtSuctionPressure), 0.05f);
     }
 
     @Test
