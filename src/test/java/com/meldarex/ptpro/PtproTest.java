@@ -73,6 +73,12 @@ public class PtproTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The range dialog was shown and the field cleared. */
+    private void assertRejectedAsOutOfRange(int id) {
+        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
+        assertEquals("", text(id));
+    }
+
     /** A column of the asset's row at a Fahrenheit temperature. */
     private float row(String table, int fahrenheit, String column) {
         String path = activity.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath();
@@ -137,13 +143,11 @@ public class PtproTest {
         assertEquals("40.5", text(R.id.txtSuctionSaturatedTemp));
 
         enter(R.id.txtSuctionPressure, "-25");
-        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
-        assertEquals("", text(R.id.txtSuctionPressure));
+        assertRejectedAsOutOfRange(R.id.txtSuctionPressure);
         assertEquals("40.5", text(R.id.txtSuctionSaturatedTemp));
 
         enter(R.id.txtSuctionPressure, "900");
-        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
-        assertEquals("", text(R.id.txtSuctionPressure));
+        assertRejectedAsOutOfRange(R.id.txtSuctionPressure);
     }
 
     @Test
@@ -159,8 +163,7 @@ public class PtproTest {
         assertEquals((p40 + p41) / 2, number(R.id.txtSuctionPressure), 0.006f);
 
         enter(R.id.txtSuctionSaturatedTemp, "151");
-        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
-        assertEquals("", text(R.id.txtSuctionSaturatedTemp));
+        assertRejectedAsOutOfRange(R.id.txtSuctionSaturatedTemp);
     }
 
     @Test
@@ -176,8 +179,7 @@ public class PtproTest {
         assertEquals("80.5", text(R.id.txtLiquidSaturatedTemp));
 
         enter(R.id.txtLiquidPressure, "1000");
-        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
-        assertEquals("", text(R.id.txtLiquidPressure));
+        assertRejectedAsOutOfRange(R.id.txtLiquidPressure);
     }
 
     @Test
@@ -193,8 +195,7 @@ public class PtproTest {
         assertEquals((p80 + p81) / 2, number(R.id.txtLiquidPressure), 0.006f);
 
         enter(R.id.txtLiquidSaturatedTemp, "-60");
-        assertTrue(dialogMessage().startsWith("Input is outside of acceptable range"));
-        assertEquals("", text(R.id.txtLiquidSaturatedTemp));
+        assertRejectedAsOutOfRange(R.id.txtLiquidSaturatedTemp);
     }
 
     @Test
