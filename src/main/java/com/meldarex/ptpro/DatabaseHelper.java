@@ -525,12 +525,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * When no row matches, it falls back to "R410A".
      */
     public String getRefrigrantTableName(String refrigerant) {
-        Cursor cursor = dbSqlite.query(TABLE_REFRIGERANT, new String[]{COLUMN_REFRIGERANT}, "REFRIGERANT=?", new String[]{String.valueOf(refrigerant)}, null, null, null);
-
-        if (cursor.moveToFirst())
-            return cursor.getString(0);
-        else
-            return "R410A";
+        try (Cursor cursor = dbSqlite.query(TABLE_REFRIGERANT, new String[]{COLUMN_REFRIGERANT}, "REFRIGERANT=?", new String[]{String.valueOf(refrigerant)}, null, null, null)) {
+            if (cursor.moveToFirst())
+                return cursor.getString(0);
+            else
+                return "R410A";
+        }
 
     }
 
@@ -547,6 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while(cursor.moveToNext()){
             refrigerantList.add(cursor.getString(0));
         }
+        cursor.close();
 
         String strFavorites =  sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS, "");
         if (strFavorites != ""){
@@ -594,6 +595,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while(cursor.moveToNext()){
             refrigerantList.add(cursor.getString(0));
         }
+        cursor.close();
 
         String strFavorites =  sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS, "");
         if (strFavorites != ""){
@@ -626,39 +628,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     // max and min temperature of a refrigerant table, with defaults when the table is empty
     public float getMaxTempF(String refrigerantTableName){
-        Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MAX(" + COLUMN_TEMPERATURE_FAHRENHEIT + ")"}, null, null, null, null, null);
-
-        if (cursor.moveToFirst())
-            return cursor.getFloat(0);
-        else
-            return 150.0f;
+        try (Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MAX(" + COLUMN_TEMPERATURE_FAHRENHEIT + ")"}, null, null, null, null, null)) {
+            if (cursor.moveToFirst())
+                return cursor.getFloat(0);
+            else
+                return 150.0f;
+        }
     }
 
     public float getMaxTempC(String refrigerantTableName){
-        Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MAX(" + COLUMN_TEMPERATURE_CELSIUS + ")"}, null, null, null, null, null);
-
-        if (cursor.moveToFirst())
-            return cursor.getFloat(0);
-        else
-            return 65.6f;
+        try (Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MAX(" + COLUMN_TEMPERATURE_CELSIUS + ")"}, null, null, null, null, null)) {
+            if (cursor.moveToFirst())
+                return cursor.getFloat(0);
+            else
+                return 65.6f;
+        }
     }
 
     public float getMinTempF(String refrigerantTableName){
-        Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MIN(" + COLUMN_TEMPERATURE_FAHRENHEIT + ")"}, null, null, null, null, null);
-
-        if (cursor.moveToFirst())
-            return cursor.getFloat(0);
-        else
-            return -50.0f;
+        try (Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MIN(" + COLUMN_TEMPERATURE_FAHRENHEIT + ")"}, null, null, null, null, null)) {
+            if (cursor.moveToFirst())
+                return cursor.getFloat(0);
+            else
+                return -50.0f;
+        }
     }
 
     public float getMinTempC(String refrigerantTableName){
-        Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MIN(" + COLUMN_TEMPERATURE_CELSIUS + ")"}, null, null, null, null, null);
-
-        if (cursor.moveToFirst())
-            return cursor.getFloat(0);
-        else
-            return -45.6f;
+        try (Cursor cursor = dbSqlite.query(refrigerantTableName, new String[]{"MIN(" + COLUMN_TEMPERATURE_CELSIUS + ")"}, null, null, null, null, null)) {
+            if (cursor.moveToFirst())
+                return cursor.getFloat(0);
+            else
+                return -45.6f;
+        }
     }
 
 

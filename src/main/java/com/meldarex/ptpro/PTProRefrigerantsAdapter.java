@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter over refrigerant names. Each row shows a star when its name appears in the
- * stored favourites string.
+ * Spinner adapter over refrigerant names. Each row shows a star when its name is a whole entry of
+ * the stored favourites string.
  */
 public class PTProRefrigerantsAdapter extends ArrayAdapter {
     ArrayList<String> refrigerantList;
@@ -41,7 +41,7 @@ public class PTProRefrigerantsAdapter extends ArrayAdapter {
         // show on the next redraw without notifying this adapter. With nothing stored, the ""
         // default shows no star.
         String favoriteList = sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS,"");
-        if (favoriteList.contains(label)) {
+        if (("|" + favoriteList).contains("|" + label + "|")) {
             imgfavorite.setVisibility(View.VISIBLE);
         } else {
             imgfavorite.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class PTProRefrigerantsAdapter extends ArrayAdapter {
         text.setText(label);
 
         String favoriteList = sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS,"");
-        if (favoriteList.contains(label)) {
+        if (("|" + favoriteList).contains("|" + label + "|")) {
             imgfavorite.setVisibility(View.VISIBLE);
         } else {
             imgfavorite.setVisibility(View.GONE);

@@ -126,9 +126,9 @@ public class RefrigerantListAdapter extends BaseExpandableListAdapter {
 
                 }else{
                     checkItems.remove(g);
-                    // The name is removed together with its delimiter so the remaining entries
-                    // keep the same format.
-                    newFavoriteString = oldFavoriteString.replace(g + "|", "");
+                    // The whole entry is removed together with its delimiter so the remaining
+                    // entries keep the same format.
+                    newFavoriteString = ("|" + oldFavoriteString).replace("|" + g + "|", "|").substring(1);
                 }
                 editor.putString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS,newFavoriteString);
                 // apply() writes to disk asynchronously, but the in-memory preferences change at

@@ -25,6 +25,7 @@ public class opening extends AppCompatActivity {
     private Button btnDefaults;
     SharedPreferences myPreferences;
     SharedPreferences.Editor myPrefEditor;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +47,8 @@ public class opening extends AppCompatActivity {
             relativeLayout.setTop(60);
 
             // Handler() binds to the current thread's looper, here the main thread. The runnable
-            // starts ptpro once the delay ends.
-            new Handler().postDelayed(new Runnable() {
+            // starts ptpro once the delay ends, unless this screen is destroyed first.
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(opening.this, ptpro.class);
@@ -77,6 +78,12 @@ public class opening extends AppCompatActivity {
             });
             initBtnEvents();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initBtnEvents() {

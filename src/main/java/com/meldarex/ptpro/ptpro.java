@@ -723,6 +723,11 @@ public class ptpro extends AppCompatActivity
           etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
 
           pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
+          if (pressure == 999999)
+          {
+            displayErrorMessage(R.string.error_message_pressure);
+            return;
+          }
 
           pressure = checkPressureIsWithinRangeLiquid(pressure);
 
@@ -768,6 +773,11 @@ public class ptpro extends AppCompatActivity
             etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
 
             pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
+            if (pressure == 999999)
+            {
+              displayErrorMessage(R.string.error_message_pressure);
+              return false;
+            }
             pressure = checkPressureIsWithinRangeLiquid(pressure);
 
             etLiquidPressure.setText(String.format("%.02f", pressure));
@@ -1548,6 +1558,7 @@ public class ptpro extends AppCompatActivity
       // column gives a null name, which skips the limits below.
       tblVapor = cursorRefrigerant.getString(4);
       tblLiquid = cursorRefrigerant.getString(5);
+      cursorRefrigerant.close();
     }
 
     tRef.setTblVapor(tblVapor);
@@ -1932,6 +1943,7 @@ public class ptpro extends AppCompatActivity
       {
         res = cursor.getFloat(cursor.getColumnIndex("TEMPERATURE_F"));
       }
+      cursor.close();
     }
     else
     {
@@ -1948,9 +1960,9 @@ public class ptpro extends AppCompatActivity
 
     if (isPressureInPsigVacuum(pressureInPsig))
     {
-      // A negative psig value is treated as a vacuum reading. A positive value is offset by 14.7,
-      // so 50 psig gives 64.7 psia.
-      res = 14.7f - 0.49f * pressureInPsig;
+      // A negative psig value is treated as a vacuum reading in inches of mercury, so -10 gives
+      // 9.8 psia. A positive value is offset by 14.7, so 50 psig gives 64.7 psia.
+      res = 14.7f + 0.49f * pressureInPsig;
     }
     else
     {
@@ -2013,6 +2025,7 @@ public class ptpro extends AppCompatActivity
           res = cursor.getFloat(cursor.getColumnIndex("PRESSURE_ABOVESEALEVEL_PSIG"));
         }
       }
+      cursor.close();
     }
     else
     {
@@ -2055,6 +2068,7 @@ public class ptpro extends AppCompatActivity
           res = cursor.getFloat(cursor.getColumnIndex("PRESSURE_ABOVESEALEVEL_KPA"));
         }
       }
+      cursor.close();
     }
     else
     {
@@ -2096,6 +2110,7 @@ public class ptpro extends AppCompatActivity
           res = cursor.getFloat(cursor.getColumnIndex("PRESSURE_ABOVESEALEVEL_KPA"));
         }
       }
+      cursor.close();
     }
     else
     {
@@ -2140,6 +2155,7 @@ public class ptpro extends AppCompatActivity
           res = cursor.getFloat(cursor.getColumnIndex("PRESSURE_ABOVESEALEVEL_KPA"));
         }
       }
+      cursor.close();
     }
     else
     {
@@ -2174,15 +2190,18 @@ public class ptpro extends AppCompatActivity
       {
         cursor.getString(8);
         res = this.getPressureInPsigGivenCursor(cursor);
+        cursor.close();
       }
       else
       {
+        cursor.close();
         cursor = dbHelper.getCursorForLowerRangeTemperature(temperature, refrigerantTable, this.isFahrenheit);
 
         if (cursor != null)
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             // 999999 means no row lies below the temperature. Callers that test for it show the
             // pressure error instead of a value.
             return 999999;
@@ -2193,6 +2212,7 @@ public class ptpro extends AppCompatActivity
             // limit checks below and the interpolation all work in those units.
             minVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressure_g = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else
@@ -2206,12 +2226,14 @@ public class ptpro extends AppCompatActivity
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             return 999999;
           }
           else
           {
             maxVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressureUpper = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else
@@ -2234,9 +2256,8 @@ public class ptpro extends AppCompatActivity
         // The input is converted to Fahrenheit to match the row temperatures. Example: 10 °C
         // becomes 50 °F, unless the table holds an exact row for 10 °C.
         float tempValueF = (this.isCelsius) ? this.getFahrenheitGivenCelsius(temperature) : temperature;
-        // Interpolation runs only when both bracketing rows are in the same region (vapor, liquid
-        // or vacuum), so the line never spans a region boundary. Rows in two non-vacuum regions
-        // return 999999.
+        // Rows in the same region (vapor, liquid or vacuum) are interpolated directly, and rows on
+        // both sides of the vacuum boundary in psia. Rows in two non-vacuum regions return 999999.
         if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressure_g, refrigerant.getTblVapor()))
         {
           res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
@@ -2251,10 +2272,11 @@ public class ptpro extends AppCompatActivity
         }
         else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressure_g))
         {
-          // Results are discarded; the pressure stays 0 across the vacuum boundary
-          this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          this.getPressureInPsiaGivenPressureInPsig(pressure_g);
-          this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
+          // back into psig, or inches of mercury below 0.
+          float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
+          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressure_g);
+          res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
         }
         else
         {
@@ -2312,20 +2334,24 @@ public class ptpro extends AppCompatActivity
       if (cursor.getCount() == 1)
       {
         res = this.getPressureInPsigGivenCursor(cursor);
+        cursor.close();
       }
       else
       {
+        cursor.close();
         cursor = dbHelper.getCursorForLowerRangeTemperature(temperature, liquidTable, this.isFahrenheit);
         if (cursor != null)
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             return 999999;
           }
           else
           {
             minVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressure_g = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else
@@ -2340,12 +2366,14 @@ public class ptpro extends AppCompatActivity
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             return 999999;
           }
           else
           {
             maxVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressureUpper = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else
@@ -2354,11 +2382,11 @@ public class ptpro extends AppCompatActivity
           return 999999;
         }
 
-        if (maxVal > refrigerant.getMaxTempF())
+        if (maxVal > refrigerant.getMaxLiquidTempF())
         {
           return 999999;
         }
-        if (minVal < refrigerant.getMinTempF())
+        if (minVal < refrigerant.getMinLiquidTempF())
         {
           return 999999;
         }
@@ -2379,10 +2407,11 @@ public class ptpro extends AppCompatActivity
         }
         else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressure_g))
         {
-          // Results are discarded; the pressure stays 0 across the vacuum boundary
-          this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          this.getPressureInPsiaGivenPressureInPsig(pressure_g);
-          this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
+          // back into psig, or inches of mercury below 0.
+          float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
+          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressure_g);
+          res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
         }
         else
         {
@@ -2430,14 +2459,17 @@ public class ptpro extends AppCompatActivity
       if (cursor.getCount() == 1)
       {
         temperature_f = this.getTemperatureInFahrenheitGivenCursor(cursor);
+        cursor.close();
       }
       else
       {
+        cursor.close();
         cursor = dbHelper.getCursorForLowerRangePressure(pressure, refrigerantTable, this.pressure_unit, this.isSeaAltitude);
         if (cursor != null)
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             // 1000 means the pressure lies beyond the table. No dialog is shown here; the value is
             // handed to the caller's temperature range check.
             return 1000;
@@ -2446,6 +2478,7 @@ public class ptpro extends AppCompatActivity
           {
             minVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressureLower = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else
@@ -2460,12 +2493,14 @@ public class ptpro extends AppCompatActivity
         {
           if (cursor.getCount() == 0)
           {
+            cursor.close();
             return 1000;
           }
           else
           {
             maxVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
             pressureUpper = this.getPressureInPsigGivenCursor(cursor);
+            cursor.close();
           }
         }
         else

@@ -249,6 +249,7 @@ public class settings extends AppCompatActivity {
                 refrigerantInfo.add(0, "Class : " + mCursor.getString(1));
                 refrigerantInfo.add(1, "Safety Group : " + mCursor.getString(2));
                 refrigerantInfo.add(2, "GWP : " + mCursor.getString(3));
+                mCursor.close();
             }
 
             // LinkedHashMap keeps the order returned by getRefrigerantList. A repeated name would

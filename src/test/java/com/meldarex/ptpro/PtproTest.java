@@ -33,6 +33,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class PtproTest {
     private static final int R22 = 3;
+    private static final int R290 = 4;
     private static final int R407C = 8;
     private static final int R410A = 9;
 
@@ -196,6 +197,20 @@ public class PtproTest {
 
         enter(R.id.txtLiquidSaturatedTemp, "-60");
         assertRejectedAsOutOfRange(R.id.txtLiquidSaturatedTemp);
+
+        // R290's rows at 68 and 69 °F lie on both sides of its liquid threshold, so 68.5 has no
+        // pressure: Done and leaving the field show the pressure error and keep the old pressure.
+        ((Spinner) activity.findViewById(R.id.cbRefrigerants)).setSelection(R290);
+        shadowOf(Looper.getMainLooper()).idle();
+        String pressure = text(R.id.txtLiquidPressure);
+        enter(R.id.txtLiquidSaturatedTemp, "68.5");
+        assertEquals(activity.getString(R.string.error_message_pressure), dialogMessage());
+        assertEquals(pressure, text(R.id.txtLiquidPressure));
+        EditText field = activity.findViewById(R.id.txtLiquidSaturatedTemp);
+        field.setText("68.5");
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+        assertEquals(activity.getString(R.string.error_message_pressure), dialogMessage());
+        assertEquals(pressure, text(R.id.txtLiquidPressure));
     }
 
     @Test
