@@ -632,7 +632,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst())
                 return cursor.getFloat(0);
             else
-                return 150.0f;
+                return constants.MAX_TEMP_IN_FAHRENHEIT;
         }
     }
 
@@ -641,7 +641,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst())
                 return cursor.getFloat(0);
             else
-                return 65.6f;
+                return constants.MAX_TEMP_IN_CELSIUS;
         }
     }
 
@@ -650,7 +650,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst())
                 return cursor.getFloat(0);
             else
-                return -50.0f;
+                return constants.MIN_TEMP_IN_FAHRENHEIT;
         }
     }
 
@@ -659,7 +659,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst())
                 return cursor.getFloat(0);
             else
-                return -45.6f;
+                return constants.MIN_TEMP_IN_CELSIUS;
         }
     }
 

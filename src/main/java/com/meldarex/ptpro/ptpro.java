@@ -378,9 +378,9 @@ public class ptpro extends AppCompatActivity
           etSuctionSaturatedTemp.setText(String.format("%.01f", temperature));
 
           pressure = getPressureGivenTemperature(temperature, refrigerants[currentRefrigerantIndex]);
-          // 999999 means the temperature lies outside the table rows. An error dialog is shown and
-          // the pressure field keeps its old text.
-          if (pressure == 999999)
+          // PRESSURE_OUT_OF_BOUNDS means the temperature lies outside the table rows. An error
+          // dialog is shown and the pressure field keeps its old text.
+          if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
           {
             displayErrorMessage(R.string.error_message_pressure);
             return;
@@ -431,7 +431,7 @@ public class ptpro extends AppCompatActivity
             etSuctionSaturatedTemp.setText(String.format("%.01f", temperature));
 
             pressure = getPressureGivenTemperature(temperature, refrigerants[currentRefrigerantIndex]);
-            if (pressure == 999999)
+            if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
             {
               displayErrorMessage(R.string.error_message_pressure);
             }
@@ -488,7 +488,7 @@ public class ptpro extends AppCompatActivity
               etSuctionSaturatedTemp.setText(String.format("%.01f", temperature));
 
               pressure = getPressureGivenTemperature(temperature, refrigerants[currentRefrigerantIndex]);
-              if (pressure == 999999)
+              if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
               {
                 displayErrorMessage(R.string.error_message_pressure);
               }
@@ -723,7 +723,7 @@ public class ptpro extends AppCompatActivity
           etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
 
           pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
-          if (pressure == 999999)
+          if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
           {
             displayErrorMessage(R.string.error_message_pressure);
             return;
@@ -773,7 +773,7 @@ public class ptpro extends AppCompatActivity
             etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
 
             pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
-            if (pressure == 999999)
+            if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
             {
               displayErrorMessage(R.string.error_message_pressure);
               return false;
@@ -827,7 +827,7 @@ public class ptpro extends AppCompatActivity
               etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
 
               pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
-              if (pressure == 999999)
+              if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
               {
                 displayErrorMessage(R.string.error_message_pressure);
               }
@@ -2167,8 +2167,8 @@ public class ptpro extends AppCompatActivity
 
   /**
    * Returns the saturation pressure for a temperature given in the display temperature unit,
-   * converted to the selected pressure unit. Returns 999999 when the temperature falls outside the
-   * table rows and 0 on a null cursor.
+   * converted to the selected pressure unit. Returns PRESSURE_OUT_OF_BOUNDS when the temperature
+   * falls outside the table rows and 0 on a null cursor.
    */
   public float getPressureGivenTemperature(float temperature, Refrigerant refrigerant)
   {
@@ -2202,9 +2202,9 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            // 999999 means no row lies below the temperature. Callers that test for it show the
-            // pressure error instead of a value.
-            return 999999;
+            // PRESSURE_OUT_OF_BOUNDS means no row lies below the temperature. Callers that test
+            // for it show the pressure error instead of a value.
+            return constants.PRESSURE_OUT_OF_BOUNDS;
           }
           else
           {
@@ -2227,7 +2227,7 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            return 999999;
+            return constants.PRESSURE_OUT_OF_BOUNDS;
           }
           else
           {
@@ -2239,25 +2239,26 @@ public class ptpro extends AppCompatActivity
         else
         {
           displayErrorMessage(R.string.db_error);
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
 
         // The bracket is also rejected when either row falls outside the refrigerant's Fahrenheit
         // limits.
         if (maxVal > refrigerant.getMaxTempF())
         {
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
         if (minVal < refrigerant.getMinTempF())
         {
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
 
         // The input is converted to Fahrenheit to match the row temperatures. Example: 10 °C
         // becomes 50 °F, unless the table holds an exact row for 10 °C.
         float tempValueF = (this.isCelsius) ? this.getFahrenheitGivenCelsius(temperature) : temperature;
         // Rows in the same region (vapor, liquid or vacuum) are interpolated directly, and rows on
-        // both sides of the vacuum boundary in psia. Rows in two non-vacuum regions return 999999.
+        // both sides of the vacuum boundary in psia. Rows in two non-vacuum regions return
+        // PRESSURE_OUT_OF_BOUNDS.
         if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressure_g, refrigerant.getTblVapor()))
         {
           res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
@@ -2281,7 +2282,7 @@ public class ptpro extends AppCompatActivity
         else
         {
 
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
       }
     }
@@ -2345,7 +2346,7 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            return 999999;
+            return constants.PRESSURE_OUT_OF_BOUNDS;
           }
           else
           {
@@ -2367,7 +2368,7 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            return 999999;
+            return constants.PRESSURE_OUT_OF_BOUNDS;
           }
           else
           {
@@ -2379,16 +2380,16 @@ public class ptpro extends AppCompatActivity
         else
         {
           displayErrorMessage(R.string.db_error);
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
 
         if (maxVal > refrigerant.getMaxLiquidTempF())
         {
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
         if (minVal < refrigerant.getMinLiquidTempF())
         {
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
 
         tempValueF = (this.isCelsius) ? this.getFahrenheitGivenCelsius(temperature) : temperature;
@@ -2415,7 +2416,7 @@ public class ptpro extends AppCompatActivity
         }
         else
         {
-          return 999999;
+          return constants.PRESSURE_OUT_OF_BOUNDS;
         }
       }
     }
@@ -2442,7 +2443,7 @@ public class ptpro extends AppCompatActivity
 
   /**
    * Returns the saturation temperature, in the display unit, for a pressure in the selected unit.
-   * Returns 1000 when no row brackets the pressure and 0 on a null cursor.
+   * Returns TEMP_OUT_OF_BOUNDS_FLOAT when no row brackets the pressure and 0 on a null cursor.
    */
   public float getTemperatureGivenPressure(float pressure, String refrigerantTable)
   {
@@ -2470,9 +2471,9 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            // 1000 means the pressure lies beyond the table. No dialog is shown here; the value is
-            // handed to the caller's temperature range check.
-            return 1000;
+            // TEMP_OUT_OF_BOUNDS_FLOAT means the pressure lies beyond the table. No dialog is shown
+            // here; the value is handed to the caller's temperature range check.
+            return constants.TEMP_OUT_OF_BOUNDS_FLOAT;
           }
           else
           {
@@ -2494,7 +2495,7 @@ public class ptpro extends AppCompatActivity
           if (cursor.getCount() == 0)
           {
             cursor.close();
-            return 1000;
+            return constants.TEMP_OUT_OF_BOUNDS_FLOAT;
           }
           else
           {
