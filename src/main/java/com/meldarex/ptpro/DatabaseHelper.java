@@ -107,7 +107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private boolean DBEXists(){
+    private boolean databaseExists(){
         SQLiteDatabase checkDB = null;
         try {
             String myPath = DATABASE_PATH + DATABASE_NAME;
@@ -118,12 +118,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             // database dont exist yet.
-            Log.e("PTCHART", "Database not foun=d");
+            Log.e(TAG, "Database not found");
         }
 
         if (checkDB != null) {
             checkDB.close();
-            Log.i("PTCHART", "Database exists");
+            Log.i(TAG, "Database exists");
         }
 
         return checkDB != null ? true : false;
@@ -524,7 +524,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the stored REFRIGERANT value for the given name, which callers use as a table name.
      * When no row matches, it falls back to "R410A".
      */
-    public String getRefrigrantTableName(String refrigerant) {
+    public String getRefrigerantTableName(String refrigerant) {
         try (Cursor cursor = dbSqlite.query(TABLE_REFRIGERANT, new String[]{COLUMN_REFRIGERANT}, "REFRIGERANT=?", new String[]{String.valueOf(refrigerant)}, null, null, null)) {
             if (cursor.moveToFirst())
                 return cursor.getString(0);

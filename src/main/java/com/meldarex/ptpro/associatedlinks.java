@@ -112,8 +112,8 @@ public class associatedlinks extends AppCompatActivity {
     }
 
     private void initAppBar(){
-        Toolbar aToolbar1 = (Toolbar) findViewById(R.id.toolbarLogo);
-        setSupportActionBar(aToolbar1);
+        Toolbar logoToolbar = (Toolbar) findViewById(R.id.toolbarLogo);
+        setSupportActionBar(logoToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         View v = getLayoutInflater().inflate( R.layout.nav_goto_home, null);
@@ -121,8 +121,8 @@ public class associatedlinks extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // Activity findViewById finds btnGotoHome only because setCustomView has already attached
         // the inflated view to the toolbar.
-        TextView txtStatus = (TextView) findViewById(R.id.btnGotoHome);
-        txtStatus.setOnClickListener(new View.OnClickListener() {
+        TextView btnGotoHome = (TextView) findViewById(R.id.btnGotoHome);
+        btnGotoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(associatedlinks.this, ptpro.class);
@@ -130,10 +130,10 @@ public class associatedlinks extends AppCompatActivity {
             }
         });
 
-        Toolbar aToolbar2 = (Toolbar) findViewById(R.id.BackToolBar);
+        Toolbar backToolbar = (Toolbar) findViewById(R.id.BackToolBar);
         // BackToolBar now replaces toolbarLogo as the action bar. Title and up-button settings are
         // applied again because they belong to each action bar instance.
-        setSupportActionBar(aToolbar2);
+        setSupportActionBar(backToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 

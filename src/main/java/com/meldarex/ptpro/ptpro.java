@@ -46,11 +46,11 @@ public class ptpro extends AppCompatActivity
   private EditText etSuctionPressure;
   private EditText etLiquidPressure;
   private EditText etSuctionSaturatedTemp;
-  private EditText etSuctionLiquidTemp;
+  private EditText etLiquidSaturatedTemp;
   private EditText etSuperheat;
   private EditText etSubcooling;
   private TextView lblSuctionPressure;
-  private TextView lblSaturatedSuctionPressure;
+  private TextView lblSuctionSaturatedTemp;
   private Display display;
 
   private ImageView arrowSuctionPressure;
@@ -77,9 +77,9 @@ public class ptpro extends AppCompatActivity
   private int position;
 
   /**
-   * Holds the pressure unit name ("PSIG", "BARG" or "KPA"), not a flag.
+   * "PSIG", "BARG" or "KPA".
    */
-  private String isPsig;
+  private String pressureUnitName;
 
   private Boolean isFahrenheit;
   private Boolean isCelsius;
@@ -565,7 +565,7 @@ public class ptpro extends AppCompatActivity
 
           temperature = checkTemperatureIsWithinRangeLiquid(temperature);
 
-          etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+          etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
           etLiquidPressure.setText(String.format("%.02f", pressure));
 
           InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -610,7 +610,7 @@ public class ptpro extends AppCompatActivity
 
             temperature = checkTemperatureIsWithinRangeLiquid(temperature);
 
-            etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+            etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
             etLiquidPressure.setText(String.format("%.02f", pressure));
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -659,7 +659,7 @@ public class ptpro extends AppCompatActivity
 
               temperature = checkTemperatureIsWithinRangeLiquid(temperature);
 
-              etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+              etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
               etLiquidPressure.setText(String.format("%.02f", pressure));
 
               InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -673,15 +673,15 @@ public class ptpro extends AppCompatActivity
     });
 
 
-    etSuctionLiquidTemp.setOnClickListener(new View.OnClickListener()
+    etLiquidSaturatedTemp.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
       {
-        etSuctionLiquidTemp.setText("");
+        etLiquidSaturatedTemp.setText("");
       }
     });
-    etSuctionLiquidTemp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    etLiquidSaturatedTemp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus)
       {
@@ -689,7 +689,7 @@ public class ptpro extends AppCompatActivity
         {
           arrowLiquidPressure.setImageResource(R.drawable.ic_arrow_right);
           arrowLiquidSaturatedTemp.setImageResource(R.drawable.ic_arrow_left_green);
-          etSuctionLiquidTemp.setText("");
+          etLiquidSaturatedTemp.setText("");
         }
         else
         {
@@ -706,7 +706,7 @@ public class ptpro extends AppCompatActivity
 
           try
           {
-            temperature = parseReplace(etSuctionLiquidTemp.getText().toString());
+            temperature = parseReplace(etLiquidSaturatedTemp.getText().toString());
           }
           catch (NumberFormatException nfe)
           {
@@ -716,11 +716,11 @@ public class ptpro extends AppCompatActivity
           temperature = checkTemperatureIsWithinRangeLiquid(temperature);
           if (temperature == 9999)
           {
-            etSuctionLiquidTemp.setText("");
+            etLiquidSaturatedTemp.setText("");
             return;
           }
 
-          etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+          etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
 
           pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
           if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
@@ -734,12 +734,12 @@ public class ptpro extends AppCompatActivity
           etLiquidPressure.setText(String.format("%.02f", pressure));
 
           InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-          imm.hideSoftInputFromWindow(etSuctionLiquidTemp.getWindowToken(), 0);
+          imm.hideSoftInputFromWindow(etLiquidSaturatedTemp.getWindowToken(), 0);
           computeSubcooling();
         }
       }
     });
-    etSuctionLiquidTemp.setOnEditorActionListener(new TextView.OnEditorActionListener()
+    etLiquidSaturatedTemp.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -756,7 +756,7 @@ public class ptpro extends AppCompatActivity
 
           try
           {
-            temperature = parseReplace(etSuctionLiquidTemp.getText().toString());
+            temperature = parseReplace(etLiquidSaturatedTemp.getText().toString());
           }
           catch (NumberFormatException nfe)
           {
@@ -766,11 +766,11 @@ public class ptpro extends AppCompatActivity
           temperature = checkTemperatureIsWithinRangeLiquid(temperature);
           if (temperature == 9999)
           {
-            etSuctionLiquidTemp.setText("");
+            etLiquidSaturatedTemp.setText("");
           }
           else
           {
-            etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+            etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
 
             pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
             if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
@@ -783,7 +783,7 @@ public class ptpro extends AppCompatActivity
             etLiquidPressure.setText(String.format("%.02f", pressure));
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(etSuctionLiquidTemp.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etLiquidSaturatedTemp.getWindowToken(), 0);
             computeSubcooling();
           }
         }
@@ -791,7 +791,7 @@ public class ptpro extends AppCompatActivity
       }
     });
 
-    etSuctionLiquidTemp.setOnKeyListener(new View.OnKeyListener()
+    etLiquidSaturatedTemp.setOnKeyListener(new View.OnKeyListener()
     {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -810,7 +810,7 @@ public class ptpro extends AppCompatActivity
 
             try
             {
-              temperature = parseReplace(etSuctionLiquidTemp.getText().toString());
+              temperature = parseReplace(etLiquidSaturatedTemp.getText().toString());
             }
             catch (NumberFormatException nfe)
             {
@@ -820,11 +820,11 @@ public class ptpro extends AppCompatActivity
             temperature = checkTemperatureIsWithinRangeLiquid(temperature);
             if (temperature == 9999)
             {
-              etSuctionLiquidTemp.setText("");
+              etLiquidSaturatedTemp.setText("");
             }
             else
             {
-              etSuctionLiquidTemp.setText(String.format("%.01f", temperature));
+              etLiquidSaturatedTemp.setText(String.format("%.01f", temperature));
 
               pressure = getPressureGivenTemperatureLiquid(temperature, refrigerants[currentRefrigerantIndex]);
               if (pressure == constants.PRESSURE_OUT_OF_BOUNDS)
@@ -838,7 +838,7 @@ public class ptpro extends AppCompatActivity
                 etLiquidPressure.setText(String.format("%.02f", pressure));
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(etSuctionLiquidTemp.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(etLiquidSaturatedTemp.getWindowToken(), 0);
 
                 computeSubcooling();
               }
@@ -870,7 +870,7 @@ public class ptpro extends AppCompatActivity
           float subcooling = 0;
           try
           {
-            sLT = parseReplace(etSuctionLiquidTemp.getText().toString());
+            sLT = parseReplace(etLiquidSaturatedTemp.getText().toString());
             subcooling = parseReplace(etSubcooling.getText().toString());
           }
           catch (NumberFormatException nfe)
@@ -880,7 +880,7 @@ public class ptpro extends AppCompatActivity
 
           // A subcooling value is checked only against a non-empty saturated liquid temperature; a
           // blank one shows the pressure error instead.
-          if (etSuctionLiquidTemp.getText().toString().length() > 0)
+          if (etLiquidSaturatedTemp.getText().toString().length() > 0)
           {
             // A line temperature above saturation is rejected, and the previous result is cleared.
             if (sLT >= subcooling)
@@ -915,7 +915,7 @@ public class ptpro extends AppCompatActivity
             float subcooling = 0;
             try
             {
-              sLT = parseReplace(etSuctionLiquidTemp.getText().toString());
+              sLT = parseReplace(etLiquidSaturatedTemp.getText().toString());
               subcooling = parseReplace(etSubcooling.getText().toString());
             }
             catch (NumberFormatException nfe)
@@ -923,7 +923,7 @@ public class ptpro extends AppCompatActivity
               nfe.printStackTrace();
             }
 
-            if (etSuctionLiquidTemp.getText().toString().length() > 0)
+            if (etLiquidSaturatedTemp.getText().toString().length() > 0)
             {
               if (sLT >= subcooling)
               {
@@ -963,7 +963,7 @@ public class ptpro extends AppCompatActivity
 
           try
           {
-            sLT = parseReplace(etSuctionLiquidTemp.getText().toString());
+            sLT = parseReplace(etLiquidSaturatedTemp.getText().toString());
             subcooling = parseReplace(etSubcooling.getText().toString());
           }
           catch (NumberFormatException nfe)
@@ -971,7 +971,7 @@ public class ptpro extends AppCompatActivity
             nfe.printStackTrace();
           }
 
-          if (etSuctionLiquidTemp.getText().toString().length() > 0)
+          if (etLiquidSaturatedTemp.getText().toString().length() > 0)
           {
             if (sLT >= subcooling)
             {
@@ -1149,8 +1149,8 @@ public class ptpro extends AppCompatActivity
 
     etLiquidPressure.setEnabled(false);
     etLiquidPressure.setBackgroundColor(getResources().getColor(R.color.mid_grey));
-    etSuctionLiquidTemp.setEnabled(false);
-    etSuctionLiquidTemp.setBackgroundColor(getResources().getColor(R.color.mid_grey));
+    etLiquidSaturatedTemp.setEnabled(false);
+    etLiquidSaturatedTemp.setBackgroundColor(getResources().getColor(R.color.mid_grey));
     etSubcooling.setEnabled(false);
     etSubcooling.setBackgroundColor(getResources().getColor(R.color.mid_grey));
 
@@ -1165,7 +1165,7 @@ public class ptpro extends AppCompatActivity
     if (refrigerants[currentRefrigerantIndex].getTblLiquid() != null)
     {
       etLiquidPressure.setEnabled(true);
-      etSuctionLiquidTemp.setEnabled(true);
+      etLiquidSaturatedTemp.setEnabled(true);
       etSubcooling.setEnabled(true);
     }
   }
@@ -1187,7 +1187,7 @@ public class ptpro extends AppCompatActivity
     // it when interpolating. It is always the inverse of isFahrenheit.
     isCelsius = !(isFahrenheit) ? true : false;
     // All pressure conversions compare against this upper-cased unit name.
-    isPsig = pressure_unit.toUpperCase();
+    pressureUnitName = pressure_unit.toUpperCase();
 
     // One Refrigerant per spinner item, so refrigerants[i] matches spinner position i.
     // initRefrigerants sized the array from the same list.
@@ -1212,7 +1212,7 @@ public class ptpro extends AppCompatActivity
       {
         pressure = getPressureGivenTemperatureLiquid(refrigerants[currentRefrigerantIndex].getMinLiquidTempF(), refrigerants[currentRefrigerantIndex]);
 
-        etSuctionLiquidTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempF()));
+        etLiquidSaturatedTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempF()));
         etLiquidPressure.setText(String.valueOf(pressure));
       }
     }
@@ -1228,7 +1228,7 @@ public class ptpro extends AppCompatActivity
       {
         pressure = getPressureGivenTemperatureLiquid(refrigerants[currentRefrigerantIndex].getMinLiquidTempC(), refrigerants[currentRefrigerantIndex]);
 
-        etSuctionLiquidTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempC()));
+        etLiquidSaturatedTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempC()));
         etLiquidPressure.setText(String.valueOf(pressure));
 
       }
@@ -1277,7 +1277,7 @@ public class ptpro extends AppCompatActivity
 
     try
     {
-      liquidTemp = parseReplace(etSuctionLiquidTemp.getText().toString());
+      liquidTemp = parseReplace(etLiquidSaturatedTemp.getText().toString());
       subcooling = parseReplace(etSubcooling.getText().toString());
     }
     catch (NumberFormatException nfe)
@@ -1288,9 +1288,9 @@ public class ptpro extends AppCompatActivity
     etSubcoolingResult.setText("");
     // Blank text, or exactly "0.0", in the saturated liquid field counts as no value and shows the
     // saturated-liquid error.
-    if ((etSuctionLiquidTemp.getText().toString().trim().length() > 0) && !(etSuctionLiquidTemp.getText().toString().trim().equals("0.0")))
+    if ((etLiquidSaturatedTemp.getText().toString().trim().length() > 0) && !(etLiquidSaturatedTemp.getText().toString().trim().equals("0.0")))
     {
-      if ((etSubcooling.getText().toString().trim().length() > 0) && (etSuctionLiquidTemp.getText().toString().trim().length() > 0) && (liquidTemp >= subcooling))
+      if ((etSubcooling.getText().toString().trim().length() > 0) && (etLiquidSaturatedTemp.getText().toString().trim().length() > 0) && (liquidTemp >= subcooling))
       {
         etSubcoolingResult.setText(String.format("%.01f", liquidTemp - subcooling));
       }
@@ -1322,9 +1322,9 @@ public class ptpro extends AppCompatActivity
     {
       etLiquidPressure.setText("0.00");
     }
-    if (etSuctionLiquidTemp.getText().toString().equals(""))
+    if (etLiquidSaturatedTemp.getText().toString().equals(""))
     {
-      etSuctionLiquidTemp.setText("0.00");
+      etLiquidSaturatedTemp.setText("0.00");
     }
   }
 
@@ -1414,7 +1414,7 @@ public class ptpro extends AppCompatActivity
     etSuctionPressure = (EditText) findViewById(R.id.txtSuctionPressure);
     etLiquidPressure = (EditText) findViewById(R.id.txtLiquidPressure);
     etSuctionSaturatedTemp = (EditText) findViewById(R.id.txtSuctionSaturatedTemp);
-    etSuctionLiquidTemp = (EditText) findViewById(R.id.txtLiquidSaturatedTemp);
+    etLiquidSaturatedTemp = (EditText) findViewById(R.id.txtLiquidSaturatedTemp);
     etSuperheat = (EditText) findViewById(R.id.txtSuperheat);
     etSuperheatResult = (TextView) findViewById(R.id.txtSuperHeatResult);
     etSubcooling = (EditText) findViewById(R.id.txtSubcooling);
@@ -1428,7 +1428,7 @@ public class ptpro extends AppCompatActivity
     arrowSubcooling = ((ImageView) findViewById(R.id.arrowSubcooling));
 
     lblSuctionPressure = (TextView) findViewById(R.id.lblSuctionPressure);
-    lblSaturatedSuctionPressure = (TextView) findViewById(R.id.lblSuctionSaturatedTemp);
+    lblSuctionSaturatedTemp = (TextView) findViewById(R.id.lblSuctionSaturatedTemp);
   }
 
   private void initAppBar()
@@ -1463,9 +1463,9 @@ public class ptpro extends AppCompatActivity
     ArrayList<String> refrigerantList = dbHelper.getRefrigerantList(sharedPreferences);
     this.refrigerants = new Refrigerant[refrigerantList.size()];
     cbRefrigerants = (Spinner) findViewById(R.id.cbRefrigerants);
-    PTProRefrigerantsAdapter pao = new PTProRefrigerantsAdapter(this, R.layout.custom_spinner_ptpro, refrigerantList);
+    PTProRefrigerantsAdapter refrigerantsAdapter = new PTProRefrigerantsAdapter(this, R.layout.custom_spinner_ptpro, refrigerantList);
 
-    cbRefrigerants.setAdapter(pao);
+    cbRefrigerants.setAdapter(refrigerantsAdapter);
     // The selection is read right after the adapter is set, so it is the first list entry. An
     // empty refrigerant list makes getSelectedItem return null, and toString then throws.
     currentRefrigerantIndex = cbRefrigerants.getSelectedItemPosition();
@@ -1501,7 +1501,7 @@ public class ptpro extends AppCompatActivity
     // A new editor is created on every call; apply writes asynchronously.
     sharedPreferencesEditor = sharedPreferences.edit();
     sharedPreferencesEditor.putString(constants.LAST_LIQUID_PRESSURE, String.valueOf(etLiquidPressure.getText()));
-    sharedPreferencesEditor.putString(constants.LAST_LIQUID_SATURATED, etSuctionLiquidTemp.getText().toString());
+    sharedPreferencesEditor.putString(constants.LAST_LIQUID_SATURATED, etLiquidSaturatedTemp.getText().toString());
     sharedPreferencesEditor.putString(constants.LAST_SELECTED_REFRIGERANT, cbRefrigerants.getSelectedItem().toString());
     sharedPreferencesEditor.putString(constants.LAST_SUCTION_PRESSURE, etSuctionPressure.getText().toString());
     sharedPreferencesEditor.putString(constants.LAST_SUCTION_SATURATED, etSuctionSaturatedTemp.getText().toString());
@@ -1521,7 +1521,7 @@ public class ptpro extends AppCompatActivity
       etSuctionPressure.setText(sharedPreferences.getString(constants.LAST_SUCTION_PRESSURE, "0.00"));
       etSuctionSaturatedTemp.setText(sharedPreferences.getString(constants.LAST_SUCTION_SATURATED, "0.00"));
       etLiquidPressure.setText(sharedPreferences.getString(constants.LAST_LIQUID_PRESSURE, "0.00"));
-      etSuctionLiquidTemp.setText(sharedPreferences.getString(constants.LAST_LIQUID_SATURATED, "0.00"));
+      etLiquidSaturatedTemp.setText(sharedPreferences.getString(constants.LAST_LIQUID_SATURATED, "0.00"));
       etSuperheat.setText(sharedPreferences.getString(constants.LAST_SUPERHEAT_VALUE, "0.00"));
       etSubcooling.setText(sharedPreferences.getString(constants.LAST_SUBCOOL_VALUE, "0.00"));
     }
@@ -1620,11 +1620,11 @@ public class ptpro extends AppCompatActivity
 
       if (isFahrenheit)
       {
-        etSuctionLiquidTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempF()));
+        etLiquidSaturatedTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempF()));
       }
       else
       {
-        etSuctionLiquidTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempC()));
+        etLiquidSaturatedTemp.setText(String.format("%.01f", refrigerants[currentRefrigerantIndex].getMinLiquidTempC()));
       }
     }
   }
@@ -1632,21 +1632,20 @@ public class ptpro extends AppCompatActivity
   private float checkPressureIsWithinRange(float suctionPressureValue)
   {
     getCurrentRefrigerantVaporTable();
-    float minTempF = refrigerants[currentRefrigerantIndex].getMinTempF();
-    float maxTempF = refrigerants[currentRefrigerantIndex].getMaxTempF();
+    float minTemp = refrigerants[currentRefrigerantIndex].getMinTempF();
+    float maxTemp = refrigerants[currentRefrigerantIndex].getMaxTempF();
 
     if (!isFahrenheit)
     {
-      minTempF = refrigerants[currentRefrigerantIndex].getMinTempC();
-      maxTempF = refrigerants[currentRefrigerantIndex].getMaxTempC();
+      minTemp = refrigerants[currentRefrigerantIndex].getMinTempC();
+      maxTemp = refrigerants[currentRefrigerantIndex].getMaxTempC();
     }
 
 
     // The pressure limits come from the refrigerant's temperature limits through the same table
-    // lookup, so they are already in the selected pressure unit. minTempF and maxTempF hold the
-    // Celsius limits when Fahrenheit is off.
-    float minPressure = getPressureGivenTemperature(minTempF, refrigerants[currentRefrigerantIndex]);
-    float maxPressure = getPressureGivenTemperature(maxTempF, refrigerants[currentRefrigerantIndex]);
+    // lookup, so they are already in the selected pressure unit.
+    float minPressure = getPressureGivenTemperature(minTemp, refrigerants[currentRefrigerantIndex]);
+    float maxPressure = getPressureGivenTemperature(maxTemp, refrigerants[currentRefrigerantIndex]);
 
     // Clamping only detects a difference. An in-range value comes back unchanged; anything else
     // opens the range dialog and returns 9999. Example: with limits 10.00 and 200.00, an input of
@@ -1666,17 +1665,17 @@ public class ptpro extends AppCompatActivity
     // Same rule as checkPressureIsWithinRange, but using the liquid temperature limits and the
     // liquid table lookup.
     getCurrentRefrigerantVaporTable();
-    float minTempF = refrigerants[currentRefrigerantIndex].getMinLiquidTempF();
-    float maxTempF = refrigerants[currentRefrigerantIndex].getMaxLiquidTempF();
+    float minTemp = refrigerants[currentRefrigerantIndex].getMinLiquidTempF();
+    float maxTemp = refrigerants[currentRefrigerantIndex].getMaxLiquidTempF();
 
     if (!isFahrenheit)
     {
-      minTempF = refrigerants[currentRefrigerantIndex].getMinLiquidTempC();
-      maxTempF = refrigerants[currentRefrigerantIndex].getMaxLiquidTempC();
+      minTemp = refrigerants[currentRefrigerantIndex].getMinLiquidTempC();
+      maxTemp = refrigerants[currentRefrigerantIndex].getMaxLiquidTempC();
     }
 
-    float minPressure = getPressureGivenTemperatureLiquid(minTempF, refrigerants[currentRefrigerantIndex]);
-    float maxPressure = getPressureGivenTemperatureLiquid(maxTempF, refrigerants[currentRefrigerantIndex]);
+    float minPressure = getPressureGivenTemperatureLiquid(minTemp, refrigerants[currentRefrigerantIndex]);
+    float maxPressure = getPressureGivenTemperatureLiquid(maxTemp, refrigerants[currentRefrigerantIndex]);
 
     float res = (value < minPressure) ? minPressure : (value > maxPressure) ? maxPressure : value;
 
@@ -1692,22 +1691,22 @@ public class ptpro extends AppCompatActivity
   {
 
 
-    float minXValue = refrigerants[currentRefrigerantIndex].getMinTempF();
-    float maxXValue = refrigerants[currentRefrigerantIndex].getMaxTempF();
+    float minTemp = refrigerants[currentRefrigerantIndex].getMinTempF();
+    float maxTemp = refrigerants[currentRefrigerantIndex].getMaxTempF();
 
 
     if (!isFahrenheit)
     {
-      minXValue = refrigerants[currentRefrigerantIndex].getMinTempC();
-      maxXValue = refrigerants[currentRefrigerantIndex].getMaxTempC();
+      minTemp = refrigerants[currentRefrigerantIndex].getMinTempC();
+      maxTemp = refrigerants[currentRefrigerantIndex].getMaxTempC();
     }
 
     // Example: with limits -40.0 and 150.0, an input of 160 shows the dialog and returns 9999,
     // while an input of 150 is returned as is.
-    float res = (value < minXValue) ? minXValue : (value > maxXValue) ? maxXValue : value;
+    float res = (value < minTemp) ? minTemp : (value > maxTemp) ? maxTemp : value;
     if (value != res)
     {
-      errorOutOfBounds(minXValue, maxXValue);
+      errorOutOfBounds(minTemp, maxTemp);
       return 9999;
     }
 
@@ -1718,20 +1717,20 @@ public class ptpro extends AppCompatActivity
   {
 
 
-    float minXValue = refrigerants[currentRefrigerantIndex].getMinLiquidTempF();
-    float maxXValue = refrigerants[currentRefrigerantIndex].getMaxLiquidTempF();
+    float minTemp = refrigerants[currentRefrigerantIndex].getMinLiquidTempF();
+    float maxTemp = refrigerants[currentRefrigerantIndex].getMaxLiquidTempF();
 
 
     if (!isFahrenheit)
     {
-      minXValue = refrigerants[currentRefrigerantIndex].getMinLiquidTempC();
-      maxXValue = refrigerants[currentRefrigerantIndex].getMaxLiquidTempC();
+      minTemp = refrigerants[currentRefrigerantIndex].getMinLiquidTempC();
+      maxTemp = refrigerants[currentRefrigerantIndex].getMaxLiquidTempC();
     }
 
-    float res = (value < minXValue) ? minXValue : (value > maxXValue) ? maxXValue : value;
+    float res = (value < minTemp) ? minTemp : (value > maxTemp) ? maxTemp : value;
     if (value != res)
     {
-      errorOutOfBounds(minXValue, maxXValue);
+      errorOutOfBounds(minTemp, maxTemp);
       return 9999;
     }
     return res;
@@ -1798,7 +1797,7 @@ public class ptpro extends AppCompatActivity
     String prefix = "";
     String suffix = "";
 
-    if (isPsig.equals("PSIG"))
+    if (pressureUnitName.equals("PSIG"))
     {
       suffix = (isPressureInPsigVacuum(pressure)) ? getResources().getString(R.string.unithg) : getResources().getString(R.string.unitpsig) + "       ";
     }
@@ -1813,7 +1812,7 @@ public class ptpro extends AppCompatActivity
 
     if (isPressureInPsigVacuum(pressure))
     {
-      prefix = (isPsig.equals("PSIG")) ? getResources().getString(R.string.vacuum) : "      " + getResources().getString(R.string.vacuum);
+      prefix = (pressureUnitName.equals("PSIG")) ? getResources().getString(R.string.vacuum) : "      " + getResources().getString(R.string.vacuum);
       textColor = Color.RED;
       isVacuum = true;
       typeface = Typeface.NORMAL;
@@ -2173,7 +2172,7 @@ public class ptpro extends AppCompatActivity
   public float getPressureGivenTemperature(float temperature, Refrigerant refrigerant)
   {
     float res = 0;
-    float pressure_g = 0;
+    float pressureLower = 0;
     float pressureUpper = 0;
 
     float maxVal = 0;
@@ -2211,7 +2210,7 @@ public class ptpro extends AppCompatActivity
             // Rows are read in Fahrenheit and psig whatever the display units. The bracket, the
             // limit checks below and the interpolation all work in those units.
             minVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
-            pressure_g = this.getPressureInPsigGivenCursor(cursor);
+            pressureLower = this.getPressureInPsigGivenCursor(cursor);
             cursor.close();
           }
         }
@@ -2259,24 +2258,24 @@ public class ptpro extends AppCompatActivity
         // Rows in the same region (vapor, liquid or vacuum) are interpolated directly, and rows on
         // both sides of the vacuum boundary in psia. Rows in two non-vacuum regions return
         // PRESSURE_OUT_OF_BOUNDS.
-        if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressure_g, refrigerant.getTblVapor()))
+        if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressureLower, refrigerant.getTblVapor()))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigLiquid(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigLiquid(pressure_g, refrigerant.getTblVapor()))
+        else if (this.isPressureInPsigLiquid(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigLiquid(pressureLower, refrigerant.getTblVapor()))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigVacuum(pressureUpper) && this.isPressureInPsigVacuum(pressure_g))
+        else if (this.isPressureInPsigVacuum(pressureUpper) && this.isPressureInPsigVacuum(pressureLower))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressure_g))
+        else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressureLower))
         {
           // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
           // back into psig, or inches of mercury below 0.
           float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressure_g);
+          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressureLower);
           res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
         }
         else
@@ -2297,12 +2296,12 @@ public class ptpro extends AppCompatActivity
     float bargPressure = this.getPressureInBargGivenPressureInPsig(res);
     float kpaPressure = this.getPressureInKPAGivenPressureInPsig(res);
 
-    // isPsig holds the unit name. Anything other than "PSIG" or "BARG" is returned as kPa.
-    if (isPsig.equals("PSIG"))
+    // Anything other than "PSIG" or "BARG" is returned as kPa.
+    if (pressureUnitName.equals("PSIG"))
     {
       return res;
     }
-    else if (isPsig.equals("BARG"))
+    else if (pressureUnitName.equals("BARG"))
     {
       return bargPressure;
     }
@@ -2318,7 +2317,7 @@ public class ptpro extends AppCompatActivity
   public float getPressureGivenTemperatureLiquid(float temperature, Refrigerant refrigerant)
   {
     float res = 0;
-    float pressure_g = 0;
+    float pressureLower = 0;
     float pressureUpper = 0;
 
     float maxVal = 0;
@@ -2351,7 +2350,7 @@ public class ptpro extends AppCompatActivity
           else
           {
             minVal = this.getTemperatureInFahrenheitGivenCursor(cursor);
-            pressure_g = this.getPressureInPsigGivenCursor(cursor);
+            pressureLower = this.getPressureInPsigGivenCursor(cursor);
             cursor.close();
           }
         }
@@ -2394,24 +2393,24 @@ public class ptpro extends AppCompatActivity
 
         tempValueF = (this.isCelsius) ? this.getFahrenheitGivenCelsius(temperature) : temperature;
 
-        if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressure_g, refrigerant.getTblVapor()))
+        if (this.isPressureInPsigVapor(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigVapor(pressureLower, refrigerant.getTblVapor()))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigLiquid(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigLiquid(pressure_g, refrigerant.getTblVapor()))
+        else if (this.isPressureInPsigLiquid(pressureUpper, refrigerant.getTblVapor()) && this.isPressureInPsigLiquid(pressureLower, refrigerant.getTblVapor()))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigVacuum(pressureUpper) && this.isPressureInPsigVacuum(pressure_g))
+        else if (this.isPressureInPsigVacuum(pressureUpper) && this.isPressureInPsigVacuum(pressureLower))
         {
-          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressure_g, pressureUpper, minVal, maxVal);
+          res = this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
-        else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressure_g))
+        else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressureLower))
         {
           // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
           // back into psig, or inches of mercury below 0.
           float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressure_g);
+          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressureLower);
           res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
         }
         else
@@ -2429,11 +2428,11 @@ public class ptpro extends AppCompatActivity
     float bargPressure = this.getPressureInBargGivenPressureInPsig(res);
     float kpaPressure = this.getPressureInKPAGivenPressureInPsigLiquid(res);
 
-    if (isPsig.equals("PSIG"))
+    if (pressureUnitName.equals("PSIG"))
     {
       return res;
     }
-    else if (isPsig.equals("BARG"))
+    else if (pressureUnitName.equals("BARG"))
     {
       return bargPressure;
     }
@@ -2512,11 +2511,11 @@ public class ptpro extends AppCompatActivity
 
         // The bracket pressures come from the psig columns, so a barg or kPa input is converted to
         // psig before interpolating. A psig input is used as is.
-        if (this.isPsig.equals("BARG"))
+        if (this.pressureUnitName.equals("BARG"))
         {
           pressure = this.getPressureInPsigGivenPressureInBarg(pressure);
         }
-        else if (this.isPsig.equals("KPA"))
+        else if (this.pressureUnitName.equals("KPA"))
         {
           pressure = this.getPressureInPsigGivenPressureInKPA(pressure);
         }
