@@ -33,8 +33,8 @@ public class PTProRefrigerantsAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView =  layoutInflater.inflate(R.layout.custom_spinner_ptpro, null,true);  //custom item layout for selected item
         String  label = refrigerantList.get(position);
-        TextView text = (TextView) convertView.findViewById(R.id.txtRefrigerant);
-        ImageView imgfavorite = (ImageView) convertView.findViewById(R.id.imgStarIcon);
+        TextView text = convertView.findViewById(R.id.txtRefrigerant);
+        ImageView imgfavorite = convertView.findViewById(R.id.imgStarIcon);
         text.setText(label);
 
         // The favourites string is read again on every bind, so changes saved on another screen
@@ -57,8 +57,8 @@ public class PTProRefrigerantsAdapter extends ArrayAdapter {
             convertView = layoutInflater.inflate(R.layout.custom_spinner_dropdown_favorite, parent, false);
         }
         String  label = refrigerantList.get(position);
-        TextView text = (TextView) convertView.findViewById(R.id.txtRefrigerant);
-        ImageView imgfavorite = (ImageView) convertView.findViewById(R.id.imgStarIcon);
+        TextView text = convertView.findViewById(R.id.txtRefrigerant);
+        ImageView imgfavorite = convertView.findViewById(R.id.imgStarIcon);
         text.setText(label);
 
         String favoriteList = sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS,"");

@@ -47,7 +47,7 @@ public class associatedlinks extends AppCompatActivity {
         initAppBar();
         initListView();
 
-        divEULA = (RelativeLayout)findViewById(R.id.divEULA);
+        divEULA = findViewById(R.id.divEULA);
         divEULA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class associatedlinks extends AppCompatActivity {
 
     private void initListView(){
         MyAdapter myAdapter = new MyAdapter(this, menuArray, menuImgSource);
-        listView = (ListView) findViewById(R.id.listAssocLinks);
+        listView = findViewById(R.id.listAssocLinks);
         listView.setAdapter(myAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class associatedlinks extends AppCompatActivity {
     }
 
     private void initAppBar(){
-        Toolbar logoToolbar = (Toolbar) findViewById(R.id.toolbarLogo);
+        Toolbar logoToolbar = findViewById(R.id.toolbarLogo);
         setSupportActionBar(logoToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -121,7 +121,7 @@ public class associatedlinks extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // Activity findViewById finds btnGotoHome only because setCustomView has already attached
         // the inflated view to the toolbar.
-        TextView btnGotoHome = (TextView) findViewById(R.id.btnGotoHome);
+        TextView btnGotoHome = findViewById(R.id.btnGotoHome);
         btnGotoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,14 +130,14 @@ public class associatedlinks extends AppCompatActivity {
             }
         });
 
-        Toolbar backToolbar = (Toolbar) findViewById(R.id.BackToolBar);
+        Toolbar backToolbar = findViewById(R.id.BackToolBar);
         // BackToolBar now replaces toolbarLogo as the action bar. Title and up-button settings are
         // applied again because they belong to each action bar instance.
         setSupportActionBar(backToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        TextView txtAppBarTitle = (TextView) this.findViewById(R.id.txtAppBarTitle);
+        TextView txtAppBarTitle = this.findViewById(R.id.txtAppBarTitle);
         txtAppBarTitle.setText("ASSOCIATED LINKS");
     }
 

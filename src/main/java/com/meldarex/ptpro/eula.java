@@ -16,11 +16,11 @@ public class eula extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eula);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.BackToolBar);
+        Toolbar toolbar = findViewById(R.id.BackToolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        TextView txtAppBarTitle = (TextView) findViewById(R.id.txtAppBarTitle);
+        TextView txtAppBarTitle = findViewById(R.id.txtAppBarTitle);
         txtAppBarTitle.setText("EULA");
     }
 }

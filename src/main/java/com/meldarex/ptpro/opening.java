@@ -38,10 +38,10 @@ public class opening extends AppCompatActivity {
         myPreferences = getSharedPreferences(constants.USER_PREFERENCES, Context.MODE_PRIVATE);
         // The default true means the flag was never written, which marks the first launch.
         Boolean boolValue = myPreferences.getBoolean(constants.SHARED_PREFERENCES_BOOLEAN_VALUE, true);
-        RelativeLayout eulaLayout = (RelativeLayout)findViewById(R.id.divEULA);
+        RelativeLayout eulaLayout = findViewById(R.id.divEULA);
 
         if(!boolValue) {
-            TextView txtOpeningDisclaimer = (TextView) findViewById(R.id.txtOpeningDisclaimer);
+            TextView txtOpeningDisclaimer = findViewById(R.id.txtOpeningDisclaimer);
             RelativeLayout relativeLayout = findViewById(R.id.divOpeningContainer);
             relativeLayout.setPadding(0,60,0,0);
             relativeLayout.setTop(60);

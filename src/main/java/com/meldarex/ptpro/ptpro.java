@@ -1411,30 +1411,30 @@ public class ptpro extends AppCompatActivity
   private void initLayout()
   {
     // Input fields and result views
-    etSuctionPressure = (EditText) findViewById(R.id.txtSuctionPressure);
-    etLiquidPressure = (EditText) findViewById(R.id.txtLiquidPressure);
-    etSuctionSaturatedTemp = (EditText) findViewById(R.id.txtSuctionSaturatedTemp);
-    etLiquidSaturatedTemp = (EditText) findViewById(R.id.txtLiquidSaturatedTemp);
-    etSuperheat = (EditText) findViewById(R.id.txtSuperheat);
-    etSuperheatResult = (TextView) findViewById(R.id.txtSuperHeatResult);
-    etSubcooling = (EditText) findViewById(R.id.txtSubcooling);
-    etSubcoolingResult = (TextView) findViewById(R.id.txtSubcoolingResult);
+    etSuctionPressure = findViewById(R.id.txtSuctionPressure);
+    etLiquidPressure = findViewById(R.id.txtLiquidPressure);
+    etSuctionSaturatedTemp = findViewById(R.id.txtSuctionSaturatedTemp);
+    etLiquidSaturatedTemp = findViewById(R.id.txtLiquidSaturatedTemp);
+    etSuperheat = findViewById(R.id.txtSuperheat);
+    etSuperheatResult = findViewById(R.id.txtSuperHeatResult);
+    etSubcooling = findViewById(R.id.txtSubcooling);
+    etSubcoolingResult = findViewById(R.id.txtSubcoolingResult);
 
-    arrowSuctionPressure = ((ImageView) findViewById(R.id.arrowSuctionPressure));
-    arrowSuctionSaturatedTemp = ((ImageView) findViewById(R.id.arrowSuctionSaturatedTemp));
-    arrowLiquidPressure = ((ImageView) findViewById(R.id.arrowLiquidPressure));
-    arrowLiquidSaturatedTemp = ((ImageView) findViewById(R.id.arrowLiquidSaturatedTemp));
-    arrowSuperheat = ((ImageView) findViewById(R.id.arrowSuperheat));
-    arrowSubcooling = ((ImageView) findViewById(R.id.arrowSubcooling));
+    arrowSuctionPressure = findViewById(R.id.arrowSuctionPressure);
+    arrowSuctionSaturatedTemp = findViewById(R.id.arrowSuctionSaturatedTemp);
+    arrowLiquidPressure = findViewById(R.id.arrowLiquidPressure);
+    arrowLiquidSaturatedTemp = findViewById(R.id.arrowLiquidSaturatedTemp);
+    arrowSuperheat = findViewById(R.id.arrowSuperheat);
+    arrowSubcooling = findViewById(R.id.arrowSubcooling);
 
-    lblSuctionPressure = (TextView) findViewById(R.id.lblSuctionPressure);
-    lblSuctionSaturatedTemp = (TextView) findViewById(R.id.lblSuctionSaturatedTemp);
+    lblSuctionPressure = findViewById(R.id.lblSuctionPressure);
+    lblSuctionSaturatedTemp = findViewById(R.id.lblSuctionSaturatedTemp);
   }
 
   private void initAppBar()
   {
     ((TextView) findViewById(R.id.txtAppBarTitle)).setText("PT-PRO");
-    toolbar = (Toolbar) findViewById(R.id.BackToolBar);
+    toolbar = findViewById(R.id.BackToolBar);
     // setSupportActionBar must come first; getSupportActionBar returns null until it is called.
     setSupportActionBar(toolbar);
     getSupportActionBar().setTitle("");
@@ -1445,7 +1445,7 @@ public class ptpro extends AppCompatActivity
     // This replaces all display options, so only the custom view shows.
     getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-    ImageButton button = (ImageButton) findViewById(R.id.btnAssociatedLinks);
+    ImageButton button = findViewById(R.id.btnAssociatedLinks);
 
     button.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -1462,7 +1462,7 @@ public class ptpro extends AppCompatActivity
   {
     ArrayList<String> refrigerantList = dbHelper.getRefrigerantList(sharedPreferences);
     this.refrigerants = new Refrigerant[refrigerantList.size()];
-    cbRefrigerants = (Spinner) findViewById(R.id.cbRefrigerants);
+    cbRefrigerants = findViewById(R.id.cbRefrigerants);
     PTProRefrigerantsAdapter refrigerantsAdapter = new PTProRefrigerantsAdapter(this, R.layout.custom_spinner_ptpro, refrigerantList);
 
     cbRefrigerants.setAdapter(refrigerantsAdapter);
@@ -1739,15 +1739,15 @@ public class ptpro extends AppCompatActivity
   private void setLabels()
   {
 
-    TextView lblSuctionPressure = (TextView) findViewById(R.id.lblSuctionPressure);
-    TextView lblSaturatedTemp = (TextView) findViewById(R.id.lblSuctionSaturatedTemp);
-    TextView lblLiquidPressure = (TextView) findViewById(R.id.lblLiquidPressure);
-    TextView lblLiquidSaturatedTemp = (TextView) findViewById(R.id.lblSaturatedLiquidTemp);
+    TextView lblSuctionPressure = findViewById(R.id.lblSuctionPressure);
+    TextView lblSaturatedTemp = findViewById(R.id.lblSuctionSaturatedTemp);
+    TextView lblLiquidPressure = findViewById(R.id.lblLiquidPressure);
+    TextView lblLiquidSaturatedTemp = findViewById(R.id.lblSaturatedLiquidTemp);
 
-    TextView lblSuctionLineTemp = (TextView) findViewById(R.id.tvSuctionLine);
-    TextView lblSuperheat = (TextView) findViewById(R.id.tvSuperHeat);
-    TextView lblLiquidLineTemp = (TextView) findViewById(R.id.tvLiquidLine);
-    TextView lblSubcooling = (TextView) findViewById(R.id.tvSubcooling);
+    TextView lblSuctionLineTemp = findViewById(R.id.tvSuctionLine);
+    TextView lblSuperheat = findViewById(R.id.tvSuperHeat);
+    TextView lblLiquidLineTemp = findViewById(R.id.tvLiquidLine);
+    TextView lblSubcooling = findViewById(R.id.tvSubcooling);
 
     // An unrecognised unit leaves the pressure labels as they were.
     if (pressure_unit.toUpperCase().equals("PSIG"))

@@ -55,13 +55,13 @@ public class settings extends AppCompatActivity {
         // typed text.
         initRefrigerantList("");
 
-        expListView = (ExpandableListView)findViewById(R.id.listRefrigerant);
-        optHighAltitude=(AppCompatRadioButton) findViewById(R.id.optHighAltitude);
-        optSeaAltitude=(AppCompatRadioButton) findViewById(R.id.optSeaAltitude);
-        optFahrenheit=(AppCompatRadioButton) findViewById(R.id.optFahrenheit);
-        optCelsius=(AppCompatRadioButton) findViewById(R.id.optCelsius);
+        expListView = findViewById(R.id.listRefrigerant);
+        optHighAltitude=findViewById(R.id.optHighAltitude);
+        optSeaAltitude=findViewById(R.id.optSeaAltitude);
+        optFahrenheit=findViewById(R.id.optFahrenheit);
+        optCelsius=findViewById(R.id.optCelsius);
 
-        TextView lblSetAltitude = (TextView)findViewById(R.id.lblSetAltitude);
+        TextView lblSetAltitude = findViewById(R.id.lblSetAltitude);
 
         lblSetAltitude.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class settings extends AppCompatActivity {
             optFahrenheit.setTextColor(Color.BLACK);
         }
 
-        filterRefrigerant = (EditText)findViewById(R.id.filterRefrigerant);
+        filterRefrigerant = findViewById(R.id.filterRefrigerant);
 
         filterRefrigerant.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -185,7 +185,7 @@ public class settings extends AppCompatActivity {
     // Drop Down lists
     private void initPressureDropdown() {
         // Create the adapter for the Pressure Units Spinner
-        final Spinner cbPressureManagement = (Spinner)findViewById(R.id.cbSetPressureMeasurement);
+        final Spinner cbPressureManagement = findViewById(R.id.cbSetPressureMeasurement);
 
         ArrayAdapter<CharSequence> pressureUnitAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner, getResources().getStringArray(R.array.pUnits));
 
@@ -222,7 +222,7 @@ public class settings extends AppCompatActivity {
     }
 
     public void initRefrigerantList(String refrigerantSearchName){
-        ExpandableListView refrigerantListView = (ExpandableListView) findViewById(R.id.listRefrigerant);
+        ExpandableListView refrigerantListView = findViewById(R.id.listRefrigerant);
 
         LinkedHashMap<String, List<String>> listDataChild = new LinkedHashMap<String, List<String>>();
 
@@ -262,7 +262,7 @@ public class settings extends AppCompatActivity {
     }
 
     private void initAppBar() {
-        toolbar = (Toolbar) findViewById(R.id.BackToolBar);
+        toolbar = findViewById(R.id.BackToolBar);
         setSupportActionBar(toolbar);
         // Set custom title
         getSupportActionBar().setTitle("");
@@ -271,7 +271,7 @@ public class settings extends AppCompatActivity {
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true); //show back button
 
-        TextView txtAppbarTitle = (TextView)findViewById(R.id.txtAppBarTitle);
+        TextView txtAppbarTitle = findViewById(R.id.txtAppBarTitle);
         txtAppbarTitle.setText("SETTINGS");
     }
 
