@@ -126,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Log.i(TAG, "Database exists");
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
 
     }
 
@@ -134,7 +134,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream inputStream = null;
         OutputStream outStream = null;
         String dbFilePath = DATABASE_PATH;
-        this.myContext.getResources().getAssets();
 
         try {
 
@@ -556,7 +555,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String[] refrigerantFavoriteList = strFavorites.split("\\|");
             for (int i=0;i<refrigerantFavoriteList.length;i++){
                 for (int j=0;j<refrigerantList.size();j++){
-                    if(refrigerantFavoriteList[i].toString().toUpperCase().equals(refrigerantList.get(j).toUpperCase())) {
+                    if(refrigerantFavoriteList[i].toUpperCase().equals(refrigerantList.get(j).toUpperCase())) {
                         refrigerantListFavorites.add(refrigerantList.get(j));
                     }
                 }
@@ -602,7 +601,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String[] refrigerantFavoriteList = strFavorites.split("\\|");
             for (int i=0;i<refrigerantFavoriteList.length;i++){
                 for (int j=0;j<refrigerantList.size();j++){
-                    if(refrigerantFavoriteList[i].toString().toUpperCase().equals(refrigerantList.get(j).toUpperCase())) {
+                    if(refrigerantFavoriteList[i].toUpperCase().equals(refrigerantList.get(j).toUpperCase())) {
                         refrigerantListFavorites.add(refrigerantList.get(j));
                     }
                 }

@@ -353,8 +353,6 @@ public class ptpro extends AppCompatActivity
           float pressure;
           float temperature = 0;
 
-          getCurrentRefrigerantVaporTable();
-
           try
           {
             temperature = parseReplace(etSuctionSaturatedTemp.getText().toString());
@@ -410,8 +408,6 @@ public class ptpro extends AppCompatActivity
           float pressure;
           float temperature = 0;
 
-          getCurrentRefrigerantVaporTable();
-
           try
           {
             temperature = parseReplace(etSuctionSaturatedTemp.getText().toString());
@@ -466,8 +462,6 @@ public class ptpro extends AppCompatActivity
           {
             float pressure;
             float temperature = 0;
-
-            getCurrentRefrigerantVaporTable();
 
             try
             {
@@ -702,8 +696,6 @@ public class ptpro extends AppCompatActivity
           float pressure;
           float temperature = 0;
 
-          getCurrentRefrigerantLiquidTable();
-
           try
           {
             temperature = parseReplace(etLiquidSaturatedTemp.getText().toString());
@@ -751,8 +743,6 @@ public class ptpro extends AppCompatActivity
         {
           float pressure;
           float temperature = 0;
-
-          getCurrentRefrigerantLiquidTable();
 
           try
           {
@@ -805,8 +795,6 @@ public class ptpro extends AppCompatActivity
           {
             float pressure;
             float temperature = 0;
-
-            getCurrentRefrigerantLiquidTable();
 
             try
             {
@@ -1185,7 +1173,7 @@ public class ptpro extends AppCompatActivity
   {
     // isCelsius must be set before the first getPressureGivenTemperature call below, which reads
     // it when interpolating. It is always the inverse of isFahrenheit.
-    isCelsius = !(isFahrenheit) ? true : false;
+    isCelsius = !isFahrenheit;
     // All pressure conversions compare against this upper-cased unit name.
     pressureUnitName = pressure_unit.toUpperCase();
 
@@ -1477,8 +1465,6 @@ public class ptpro extends AppCompatActivity
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
       {
-        sharedPreferences.getString(constants.SHARED_PREFERENCES_FAVORITE_REFRIGERANTS, "");
-
         // The spinner position is used directly as the refrigerants index.
         currentRefrigerantIndex = pos;
 
@@ -1631,7 +1617,6 @@ public class ptpro extends AppCompatActivity
 
   private float checkPressureIsWithinRange(float suctionPressureValue)
   {
-    getCurrentRefrigerantVaporTable();
     float minTemp = refrigerants[currentRefrigerantIndex].getMinTempF();
     float maxTemp = refrigerants[currentRefrigerantIndex].getMaxTempF();
 
@@ -1664,7 +1649,6 @@ public class ptpro extends AppCompatActivity
   {
     // Same rule as checkPressureIsWithinRange, but using the liquid temperature limits and the
     // liquid table lookup.
-    getCurrentRefrigerantVaporTable();
     float minTemp = refrigerants[currentRefrigerantIndex].getMinLiquidTempF();
     float maxTemp = refrigerants[currentRefrigerantIndex].getMaxLiquidTempF();
 
@@ -2187,7 +2171,6 @@ public class ptpro extends AppCompatActivity
       // the nearest lower and higher rows and interpolated.
       if (cursor.getCount() == 1)
       {
-        cursor.getString(8);
         res = this.getPressureInPsigGivenCursor(cursor);
         cursor.close();
       }

@@ -131,9 +131,6 @@ public class settings extends AppCompatActivity {
      * swaps the white and black text of its pair so the checked button stays white.
      */
     public void onRadioAltitudeChecked(View view) {
-        // Is the button now checked?
-        ((AppCompatRadioButton) view).isChecked();
-
         myPrefEditor = myPreferences.edit();
 
         // Check which radio button was clicked
