@@ -34,7 +34,7 @@ public class constants {
 
     public static String USER_PREFERENCES = "USER_PREFERENCES";
     public static String SHARED_PREFERENCES_DISCLAIMER = "Disclaimer";
-    public static String SHARED_PREFERENCES_BOOLEAN_VALUE = "BooleanValue";
+    public static String SHARED_PREFERENCES_IS_FIRST_LAUNCH = "BooleanValue";
     public static String SHARED_PREFERENCES_PRESSURE_UNIT = "PressureUnit";
     public static String SHARED_PREFERENCES_IS_TEMP_FAHRENHEIT = "IsFahrenheit";
     public static String SHARED_PREFERENCES_IS_ALTITUDE_SEA = "IsSeaAltitude";

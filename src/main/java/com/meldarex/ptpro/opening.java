@@ -37,10 +37,10 @@ public class opening extends AppCompatActivity {
 
         myPreferences = getSharedPreferences(constants.USER_PREFERENCES, Context.MODE_PRIVATE);
         // The default true means the flag was never written, which marks the first launch.
-        Boolean boolValue = myPreferences.getBoolean(constants.SHARED_PREFERENCES_BOOLEAN_VALUE, true);
+        Boolean isFirstLaunch = myPreferences.getBoolean(constants.SHARED_PREFERENCES_IS_FIRST_LAUNCH, true);
         RelativeLayout eulaLayout = findViewById(R.id.divEULA);
 
-        if(!boolValue) {
+        if(!isFirstLaunch) {
             TextView txtOpeningDisclaimer = findViewById(R.id.txtOpeningDisclaimer);
             RelativeLayout relativeLayout = findViewById(R.id.divOpeningContainer);
             relativeLayout.setPadding(0,60,0,0);
@@ -59,7 +59,7 @@ public class opening extends AppCompatActivity {
             // The flag is cleared as soon as the choice screen appears, so it shows only once even
             // if the user leaves without pressing either button.
             myPrefEditor = myPreferences.edit();
-            myPrefEditor.putBoolean(constants.SHARED_PREFERENCES_BOOLEAN_VALUE, false);
+            myPrefEditor.putBoolean(constants.SHARED_PREFERENCES_IS_FIRST_LAUNCH, false);
             myPrefEditor.apply();
 
             RelativeLayout relativeLayout = findViewById(R.id.divOpeningContainer);

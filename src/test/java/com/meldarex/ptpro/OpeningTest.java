@@ -37,7 +37,7 @@ public class OpeningTest {
         assertEquals(View.VISIBLE, defaults.getVisibility());
         assertEquals(View.VISIBLE, eulaLink.getVisibility());
         assertFalse(activity.getSharedPreferences(constants.USER_PREFERENCES, Context.MODE_PRIVATE)
-                .getBoolean(constants.SHARED_PREFERENCES_BOOLEAN_VALUE, true));
+                .getBoolean(constants.SHARED_PREFERENCES_IS_FIRST_LAUNCH, true));
 
         preferences.performClick();
         assertEquals(settings.class.getName(), nextStarted(activity));
@@ -50,7 +50,7 @@ public class OpeningTest {
     @Test
     public void laterLaunchShowsTheSplashThenStartsPtpro() {
         RuntimeEnvironment.getApplication().getSharedPreferences(constants.USER_PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putBoolean(constants.SHARED_PREFERENCES_BOOLEAN_VALUE, false).commit();
+                .edit().putBoolean(constants.SHARED_PREFERENCES_IS_FIRST_LAUNCH, false).commit();
         opening activity = Robolectric.buildActivity(opening.class).setup().get();
 
         assertEquals(View.GONE, activity.findViewById(R.id.btnSetPreferences).getVisibility());
