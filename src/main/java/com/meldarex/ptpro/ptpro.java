@@ -2255,11 +2255,7 @@ public class ptpro extends AppCompatActivity
         }
         else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressureLower))
         {
-          // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
-          // back into psig, or inches of mercury below 0.
-          float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressureLower);
-          res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
+          res = this.getPressureGivenTemperatureAcrossVacuum(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
         else
         {
@@ -2390,11 +2386,7 @@ public class ptpro extends AppCompatActivity
         }
         else if (this.isPressureInPsigVacuum(pressureUpper) || this.isPressureInPsigVacuum(pressureLower))
         {
-          // Across the vacuum boundary both rows are interpolated in psia, and the result is turned
-          // back into psig, or inches of mercury below 0.
-          float psiaUpper = this.getPressureInPsiaGivenPressureInPsig(pressureUpper);
-          float psiaLower = this.getPressureInPsiaGivenPressureInPsig(pressureLower);
-          res = this.getPressureInPsigGivenPressureInPsia(this.getPressureGivenTemperatureUsingLinearInterpolation(tempValueF, psiaLower, psiaUpper, minVal, maxVal));
+          res = this.getPressureGivenTemperatureAcrossVacuum(tempValueF, pressureLower, pressureUpper, minVal, maxVal);
         }
         else
         {
@@ -2561,6 +2553,17 @@ public class ptpro extends AppCompatActivity
     // 120 psig give 110 psig for 45 °F. This is float division, so equal temperature bounds give
     // NaN or infinity rather than an exception.
     return pressureLower + (temperature - temperatureLower) * (pressureUpper - pressureLower) / (temperatureUpper - temperatureLower);
+  }
+
+  /**
+   * Interpolates two rows on both sides of the vacuum boundary in psia, and turns the result back
+   * into psig, or inches of mercury below 0.
+   */
+  private float getPressureGivenTemperatureAcrossVacuum(float temperature, float pressureLower, float pressureUpper, float temperatureLower, float temperatureUpper)
+  {
+    float psiaLower = getPressureInPsiaGivenPressureInPsig(pressureLower);
+    float psiaUpper = getPressureInPsiaGivenPressureInPsig(pressureUpper);
+    return getPressureInPsigGivenPressureInPsia(getPressureGivenTemperatureUsingLinearInterpolation(temperature, psiaLower, psiaUpper, temperatureLower, temperatureUpper));
   }
 
   public float getPressureInPsigGivenPressureInPsia(float psiaPressure)
